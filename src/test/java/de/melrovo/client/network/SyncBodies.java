@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
  * Writes sync bodies in the layout that SyncDecoder reads.
  */
 public final class SyncBodies {
+    public static final int MAGIC = 0x55425231;
     /**
      * Four-byte UTF-8 characters are where plain UTF-8 and readUTF's modified encoding differ.
      */
@@ -31,7 +32,7 @@ public final class SyncBodies {
     }
 
     public static void header(DataOutputStream out) throws IOException {
-        out.writeInt(0x55425231);
+        out.writeInt(MAGIC);
         out.writeInt(SyncDecoder.PROTOCOL);
         string(out, WORLD);
     }

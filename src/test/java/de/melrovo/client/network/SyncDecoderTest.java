@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 class SyncDecoderTest {
     @Test
     void rejectsBadBodies() throws IOException {
-        rejects("Ungültiger MelroVo-Header", raw(out -> out.writeInt(0x55425232)));
+        rejects("Ungültiger MelroVo-Header", raw(out -> out.writeInt(SyncBodies.MAGIC + 1)));
         rejects("Nicht unterstütztes MelroVo-Protokoll", raw(out -> {
-            out.writeInt(0x55425231);
+            out.writeInt(SyncBodies.MAGIC);
             out.writeInt(2);
         }));
         rejects("Ungültige Border-Form", raw(out -> {
@@ -33,7 +33,7 @@ class SyncDecoderTest {
             }));
         }
         rejects("String zu lang", raw(out -> {
-            out.writeInt(0x55425231);
+            out.writeInt(SyncBodies.MAGIC);
             out.writeInt(SyncDecoder.PROTOCOL);
             out.writeShort(4097);
         }));
