@@ -98,14 +98,14 @@ public final class Main {
         }
         System.out.printf("  %s: %d quads, the first:%n", frame.type.texture(), frame.vertices.size() / 4);
         for (float[] vertex : frame.vertices.subList(0, 4)) {
-            System.out.printf("    position %.2f %.2f %.2f  rgba %.0f %.0f %.0f %.0f  uv %.3f %.3f  normal %.2f %.2f %.2f%n",
+            System.out.printf("    position %.2f %.2f %.2f  rgba %.0f %.0f %.0f %.0f  uv %.3f %.3f  normal %.2f %.2f %.2f  overlay %.0f %.0f%n",
                 IntStream.range(0, vertex.length).mapToObj(i -> vertex[i]).toArray());
         }
     }
 
     /**
      * The buffer source of one frame: keeps each vertex the mod emits as position (camera-relative),
-     * colour with alpha, uv and normal, in that order. Four vertices make a quad.
+     * colour with alpha, uv, normal and overlay u and v, in that order. Four vertices make a quad.
      */
     public static final class Frame implements MultiBufferSource, VertexConsumer {
         public final List<float[]> vertices = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class Main {
 
         @Override
         public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-            vertices.add(new float[12]);
+            vertices.add(new float[14]);
             return set(0, x, y, z);
         }
 
@@ -135,7 +135,7 @@ public final class Main {
 
         @Override
         public VertexConsumer setOverlay(int overlay) {
-            return this;
+            return set(12, overlay & 0xFFFF, overlay >>> 16);
         }
 
         @Override

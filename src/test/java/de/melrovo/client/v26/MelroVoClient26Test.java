@@ -77,6 +77,8 @@ class MelroVoClient26Test {
         var ring = Main.frame(NEAR_RING, 12).vertices;
         assertEquals(315 * 4, ring.size());
         assertPosition(ring.get(0), 0, -384, -190);
+        // Overlay v 10 leaves the colour as it is; v 0 would tint it red.
+        assertArrayEquals(new float[] {0, 10}, Arrays.copyOfRange(ring.get(0), 12, 14));
         // At view 64 only the arc within 64 blocks is drawn; it starts at that distance.
         var arc = Main.frame(NEAR_RING, 4).vertices;
         assertEquals(68 * 4, arc.size());

@@ -26,6 +26,8 @@ public final class VanillaBorderGpuRenderer26 {
     private static final int GREEN = 0xDF;
     private static final int BLUE = 0xFF;
     private static final int FULL_LIGHT = 0x00F000F0;
+    // Overlay u 0, v 10: the neutral row; rows below 8 tint red.
+    private static final int NO_OVERLAY = 0x000A0000;
     private static final RenderType BORDER_TYPE = RenderTypes.entityTranslucent(WorldBorderRenderer.FORCEFIELD_LOCATION);
 
     private VanillaBorderGpuRenderer26() {
@@ -198,7 +200,7 @@ public final class VanillaBorderGpuRenderer26 {
         out.addVertex(pose, (float) (x - camera.x), (float) (y - camera.y), (float) (z - camera.z))
             .setColor(RED, GREEN, BLUE, alpha)
             .setUv((float) u, (float) v)
-            .setOverlay(0)
+            .setOverlay(NO_OVERLAY)
             .setLight(FULL_LIGHT)
             .setNormal(pose, nx, 0.0F, nz);
     }
